@@ -1,0 +1,18 @@
+/* Stand-in for the host SDK that loads this plug-in: only what the UC ad classes call. */
+package com.zeus.ads.api.interstitial;
+
+import com.zeus.ads.api.plugin.AdPlatform;
+
+public interface IInterstitialAdListener {
+    void onAdError(int code, String message);
+
+    void onAdShow(AdPlatform platform, String scene);
+
+    void onAdClick(AdPlatform platform, String scene);
+
+    void onAdClose(AdPlatform platform, String scene);
+
+    void onAdReward();
+
+    void onAdRewardFailed();
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the host SDK that loads this plug-in: only what the UC ad classes call. */
+package com.zeus.ads.api.plugin;
+
+public interface OnAdLoadListener {
+    void onAdLoaded();
+
+    void onAdError(int code, String message);
+}
