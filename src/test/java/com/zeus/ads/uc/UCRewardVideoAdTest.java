@@ -1,0 +1,153 @@
+package com.zeus.ads.uc;
+
+import android.view.View;
+
+import com.zeus.ads.api.plugin.OnAdLoadListener;
+import com.zeus.ads.api.reward.IRewardVideoAdListener;
+import com.zeus.core.impl.storage.ZeusStorageManager;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+public class UCRewardVideoAdTest extends AdTestSupport {
+    private UCRewardVideoAd ad(String posId) {
+        UCRewardVideoAd ad = new UCRewardVideoAd(activity, "app", posId);
+        ad.setAdListener(recorder(IRewardVideoAdListener.class, ""));
+        return ad;
+    }
+
+    private UCRewardVideoAd loadedAd() {
+        UCRewardVideoAd ad = ad("reward-pos");
+        ad.load(recorder(OnAdLoadListener.class, "load."));
+        runFor(100);
+        calls.clear();
+        return ad;
+    }
+
+    @Test
+    public void loadRequestsOneAdAndACachedAdAnswersAtOnce() {
+        UCRewardVideoAd ad = loadedAd();
+        assertTrue(ad.isReady());
+        ad.load(recorder(OnAdLoadListener.class, "again."));
+
+        assertEquals(Collections.singletonList("again.onAdLoaded"), calls);
+        assertEquals(Collections.singletonList("load reward video: codeId=reward-pos, size=0x0, orientation=1"),
+                sdkRequests());
+        for (String name : Arrays.asList("sdk_request_ad", "sdk_request_ad_success")) {
+            assertTrue(name, events(name).get(0).contains("adType=VIDEO, adPlat=UC_AD, adPosId=reward-pos"));
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void aLandscapeGameAsksForALandscapeVideo() {
+        loadedAd();
+        assertTrue(sdkRequests().get(0).endsWith("orientation=2"));
+    }
+
+    @Test
+    public void aFailedLoadReportsTheSdkError() {
+        UCRewardVideoAd ad = ad("");
+        ad.load(recorder(OnAdLoadListener.class, "load."));
+        runFor(100);
+
+        assertEquals(Collections.singletonList("load.onAdError[40001, code id is empty]"), calls);
+        assertFalse(ad.isReady());
+        assertTrue(events("sdk_request_ad_failed").get(0).contains("adType=VIDEO"));
+    }
+
+    @Test
+    public void loadRefusesAGoneActivityAndASecondRequestButKeepsTheFirstListener() {
+        new UCRewardVideoAd(null, "app", "reward-pos").load(recorder(OnAdLoadListener.class, "gone."));
+        UCRewardVideoAd ad = ad("reward-pos");
+        ad.load(recorder(OnAdLoadListener.class, "first."));
+        ad.load(recorder(OnAdLoadListener.class, "second."));
+        runFor(100);
+
+        assertEquals(Arrays.asList("gone.onAdError[-1, activity is null]",
+                "second.onAdError[-1, uc reward video ad is loading]", "first.onAdLoaded"), calls);
+    }
+
+    @Test
+    public void showPlaysTheVideoAndShowsTheGuideToastOnlyWithTheFlag() {
+        UCRewardVideoAd ad = ad("reward-pos");
+        ad.show(activity, "bonus");
+        ad.load(null);
+        runFor(100);
+        ad.show(activity, "bonus");
+        assertFalse(ad.isReady());
+        assertNull(ShadowToast.getTextOfLatestToast());
+        tap("Video ad");
+        runFor(WHOLE_VIDEO);
+
+        assertEquals(Arrays.asList("onAdError[-1, uc reward video ad is not ready,please load ad first!]",
+                "onAdShow[UC_AD, bonus]", "onVideoPlayStart", "onAdClick[UC_AD, bonus]", "onVideoPlayFinish"), calls);
+        for (String name : Arrays.asList("call_show_ad", "show_ad", "click_ad", "play_finish")) {
+            assertTrue(name, events(name).get(0).contains("scene=bonus, adType=VIDEO"));
+        }
+
+        ZeusStorageManager.getInstance().saveBoolean("adguide", true);
+        tap("Close");
+        runFor(1000);
+        ad.show(activity, "bonus");
+        assertEquals("观看完整视频获得奖励！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFinishedVideoIsRewardedOnceAndAnEarlyCloseIsNot() {
+        UCRewardVideoAd ad = loadedAd();
+        ad.show(activity, "bonus");
+        runFor(WHOLE_VIDEO);
+        tap("Close");
+        runFor(499);
+        assertEquals("onAdClose[UC_AD, bonus]", calls.get(calls.size() - 1));
+        runFor(1);
+        assertEquals("onAdReward", calls.get(calls.size() - 1));
+
+        calls.clear();
+        runFor(500);
+        ad.show(activity, "bonus");
+        runFor(WHOLE_VIDEO - 1);
+        tap("Close");
+        runFor(WHOLE_VIDEO);
+        assertEquals(Arrays.asList("onAdShow[UC_AD, bonus]", "onVideoPlayStart", "onAdClose[UC_AD, bonus]",
+                "onAdRewardFailed"), calls);
+    }
+
+    @Test
+    public void anAdReloadsOneSecondAfterClose() {
+        UCRewardVideoAd ad = loadedAd();
+        ad.show(activity, "bonus");
+        tap("Close");
+        runFor(999);
+        assertFalse(ad.isReady());
+        runFor(1);
+
+        assertEquals(2, events("sdk_request_ad").size());
+        assertTrue(ad.isReady());
+    }
+
+    @Test
+    public void destroyReleasesTheAdAndSilencesTheOldListener() {
+        UCRewardVideoAd ad = loadedAd();
+        ad.destroy();
+        ad.show(activity, "bonus");
+        ad.load(recorder(OnAdLoadListener.class, "new."));
+        runFor(100);
+
+        assertEquals(Collections.singletonList("new.onAdError[-1, activity is null]"), calls);
+        ArrayList<View> players = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(players, "Video ad", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(0, players.size());
+    }
+}
