@@ -19,6 +19,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Starts the host stand-in on an activity as the example does, and acts and reads as a user and the host would. */
@@ -67,6 +69,14 @@ public abstract class AdTestSupport {
             }
         }
         return lines;
+    }
+
+    /** Asserts that one event of each name went out, holding the given fields. */
+    protected static void assertEventsCarry(String fields, String... names) {
+        for (String name : names) {
+            assertEquals(name, 1, events(name).size());
+            assertTrue(events(name).get(0), events(name).get(0).contains(fields));
+        }
     }
 
     /** The requests that reached the ad SDK stand-in. */

@@ -51,11 +51,8 @@ public class UCBannerAdTest extends AdTestSupport {
         assertEquals(DimensUtils.dip2px(activity, 320), ad.getLayoutParams().width);
         assertEquals(DimensUtils.dip2px(activity, 50), ad.getLayoutParams().height);
         assertEquals(View.VISIBLE, container.getVisibility());
-        for (String name : Arrays.asList("sdk_request_ad", "sdk_request_ad_success", "show_ad")) {
-            assertEquals(name, 1, events(name).size());
-            assertTrue(events(name).get(0), events(name).get(0).contains(
-                    "scene=home, adType=BANNER, adPlat=UC_AD, adPosId=banner-pos"));
-        }
+        assertEventsCarry("scene=home, adType=BANNER, adPlat=UC_AD, adPosId=banner-pos",
+                "sdk_request_ad", "sdk_request_ad_success", "show_ad");
     }
 
     @Test

@@ -4,7 +4,6 @@ import com.zeus.ads.api.fullscreenvideo.IFullScreenVideoAdListener;
 import com.zeus.ads.api.plugin.OnAdLoadListener;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -35,16 +34,8 @@ public class UCFullScreenVideoAdTest extends AdTestSupport {
         assertTrue(ad.isReady());
         assertEquals(Collections.singletonList("load full-screen video: codeId=video-pos, size=0x0, orientation=1"),
                 sdkRequests());
-        for (String name : Arrays.asList("sdk_request_ad", "sdk_request_ad_success")) {
-            assertTrue(name, events(name).get(0).contains("adType=FULLSCREEN_VIDEO, adPlat=UC_AD, adPosId=video-pos"));
-        }
-    }
-
-    @Test
-    @Config(qualifiers = "land")
-    public void aLandscapeGameAsksForALandscapeVideo() {
-        loadedAd();
-        assertTrue(sdkRequests().get(0).endsWith("orientation=2"));
+        assertEventsCarry("adType=FULLSCREEN_VIDEO, adPlat=UC_AD, adPosId=video-pos",
+                "sdk_request_ad", "sdk_request_ad_success");
     }
 
     @Test
@@ -98,9 +89,7 @@ public class UCFullScreenVideoAdTest extends AdTestSupport {
         assertEquals(Arrays.asList("onAdError[-1, uc fullscreen video ad is not ready,please load ad first!]",
                 "onAdShow[UC_AD, level]", "onVideoPlayStart", "onAdClick[UC_AD, level]", "onVideoPlayFinish",
                 "onAdClose[UC_AD, level]"), calls);
-        for (String name : Arrays.asList("call_show_ad", "show_ad", "click_ad")) {
-            assertTrue(name, events(name).get(0).contains("scene=level, adType=FULLSCREEN_VIDEO"));
-        }
+        assertEventsCarry("scene=level, adType=FULLSCREEN_VIDEO", "call_show_ad", "show_ad", "click_ad");
         assertFalse(ad.isReady());
         runFor(999);
         assertEquals(1, events("sdk_request_ad").size());

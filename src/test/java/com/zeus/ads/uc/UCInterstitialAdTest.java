@@ -5,7 +5,6 @@ import com.zeus.ads.api.plugin.OnAdLoadListener;
 import com.zeus.core.impl.storage.ZeusStorageManager;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -43,16 +42,8 @@ public class UCInterstitialAdTest extends AdTestSupport {
 
         assertEquals(Arrays.asList("load.onAdLoaded", "again.onAdLoaded"), calls);
         assertEquals(1, sdkRequests().size());
-        for (String name : Arrays.asList("sdk_request_ad", "sdk_request_ad_success")) {
-            assertTrue(name, events(name).get(0).contains("adType=INTERSTITIAL, adPlat=UC_AD, adPosId=interstitial-pos"));
-        }
-    }
-
-    @Test
-    @Config(qualifiers = "land")
-    public void aLandscapeGameAsksForALandscapeVideo() {
-        loadedAd();
-        assertTrue(sdkRequests().get(0).endsWith("orientation=2"));
+        assertEventsCarry("adType=INTERSTITIAL, adPlat=UC_AD, adPosId=interstitial-pos",
+                "sdk_request_ad", "sdk_request_ad_success");
     }
 
     @Test

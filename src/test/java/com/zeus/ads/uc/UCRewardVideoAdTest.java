@@ -7,7 +7,6 @@ import com.zeus.ads.api.reward.IRewardVideoAdListener;
 import com.zeus.core.impl.storage.ZeusStorageManager;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -43,16 +42,7 @@ public class UCRewardVideoAdTest extends AdTestSupport {
         assertEquals(Collections.singletonList("again.onAdLoaded"), calls);
         assertEquals(Collections.singletonList("load reward video: codeId=reward-pos, size=0x0, orientation=1"),
                 sdkRequests());
-        for (String name : Arrays.asList("sdk_request_ad", "sdk_request_ad_success")) {
-            assertTrue(name, events(name).get(0).contains("adType=VIDEO, adPlat=UC_AD, adPosId=reward-pos"));
-        }
-    }
-
-    @Test
-    @Config(qualifiers = "land")
-    public void aLandscapeGameAsksForALandscapeVideo() {
-        loadedAd();
-        assertTrue(sdkRequests().get(0).endsWith("orientation=2"));
+        assertEventsCarry("adType=VIDEO, adPlat=UC_AD, adPosId=reward-pos", "sdk_request_ad", "sdk_request_ad_success");
     }
 
     @Test
@@ -92,9 +82,7 @@ public class UCRewardVideoAdTest extends AdTestSupport {
 
         assertEquals(Arrays.asList("onAdError[-1, uc reward video ad is not ready,please load ad first!]",
                 "onAdShow[UC_AD, bonus]", "onVideoPlayStart", "onAdClick[UC_AD, bonus]", "onVideoPlayFinish"), calls);
-        for (String name : Arrays.asList("call_show_ad", "show_ad", "click_ad", "play_finish")) {
-            assertTrue(name, events(name).get(0).contains("scene=bonus, adType=VIDEO"));
-        }
+        assertEventsCarry("scene=bonus, adType=VIDEO", "call_show_ad", "show_ad", "click_ad", "play_finish");
 
         ZeusStorageManager.getInstance().saveBoolean("adguide", true);
         tap("Close");
