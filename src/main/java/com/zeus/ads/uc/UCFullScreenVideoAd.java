@@ -193,12 +193,12 @@ public class UCFullScreenVideoAd implements IFullScreenVideoAd {
             if (null != mHandler) {
                 mHandler.removeCallbacksAndMessages(null);
             }
+            // The ad is stored first, so isReady is already true while onAdLoaded runs.
+            mFullScreenVideoAd = ad;
+            mLoaded = true;
             if (null != mLoadListener) {
-                // The ad is stored below, after this call, so isReady is still false while
-                // onAdLoaded runs.
                 mLoadListener.onAdLoaded();
             }
-            mLoaded = true;
 
             AdsEventInfo info = new AdsEventInfo();
             info.eventName = "sdk_request_ad_success";
@@ -207,8 +207,6 @@ public class UCFullScreenVideoAd implements IFullScreenVideoAd {
             info.adPlat = AdPlatform.UC_AD;
             info.adPosId = mPosId;
             ZeusAdsAnalytics.adEvent(info);
-
-            mFullScreenVideoAd = ad;
         }
     };
 
@@ -229,12 +227,15 @@ public class UCFullScreenVideoAd implements IFullScreenVideoAd {
 
             if (mFullScreenVideoAd != null && null != activity) {
                 mFullScreenVideoAd.setFullScreenVideoAdInteractionListener(mFullScreenVideoAdInteractionListener);
-                // If the mediation manager is not ready, the show call ends here and no error
-                // reaches the listener.
                 if (null != mFullScreenVideoAd.getMediationManager()
                         && mFullScreenVideoAd.getMediationManager().isReady()) {
                     mFullScreenVideoAd.showFullScreenVideoAd(activity);
+                    return;
                 }
+            }
+            // No activity, or a mediation manager that is not ready: the ad stays cached.
+            if (null != mListener) {
+                mListener.onAdError(-1, "uc fullscreen video ad show failed");
             }
         } else {
             if (null != mListener) {

@@ -180,7 +180,11 @@ public class UCInterstitialAd implements IInterstitialAd {
                 if (mFullScreenVideoAd.getMediationManager() != null
                         && mFullScreenVideoAd.getMediationManager().isReady()) {
                     mFullScreenVideoAd.showFullScreenVideoAd(activity);
+                    return;
                 }
+            }
+            if (mListener != null) {
+                mListener.onAdError(-1, "uc interstitial ad show failed");
             }
         } else {
             if (mListener != null) {
@@ -234,10 +238,12 @@ public class UCInterstitialAd implements IInterstitialAd {
                 // it is the only message this class posts.
                 mHandler.removeCallbacksAndMessages(null);
             }
+            // isReady needs both mLoaded and the ad, so both are set before onAdLoaded is called.
+            mFullScreenVideoAd = ngFullScreenVideoAd;
+            mLoaded = true;
             if (mLoadListener != null) {
                 mLoadListener.onAdLoaded();
             }
-            mLoaded = true;
             AdsEventInfo event = new AdsEventInfo();
             event.eventName = "sdk_request_ad_success";
             event.scene = mScene;
@@ -245,9 +251,6 @@ public class UCInterstitialAd implements IInterstitialAd {
             event.adPlat = AdPlatform.UC_AD;
             event.adPosId = mPosId;
             ZeusAdsAnalytics.adEvent(event);
-            // isReady needs both mLoaded and this field, so it only turns true after this
-            // assignment, not during the onAdLoaded call above.
-            mFullScreenVideoAd = ngFullScreenVideoAd;
         }
 
         @Override

@@ -157,12 +157,15 @@ public class UCRewardVideoAd implements IRewardVideoAd {
                 mOnReward = false;
                 LogUtils.d(TAG, "[show uc reward video ad] setRewardAdInteractionListener");
                 mRewardVideoAd.setRewardAdInteractionListener(mRewardVideoAdInteractionListener);
-                // If the mediation manager is missing or not ready, nothing is shown and no error
-                // reaches mListener.
                 if (mRewardVideoAd.getMediationManager() != null && mRewardVideoAd.getMediationManager().isReady()) {
                     LogUtils.d(TAG, "[show uc reward video ad] ");
                     mRewardVideoAd.showRewardVideoAd(activity);
+                    return;
                 }
+            }
+            // No activity, or a mediation manager that is missing or not ready: mListener hears it.
+            if (mListener != null) {
+                mListener.onAdError(-1, "uc reward video ad show failed");
             }
         } else {
             if (mListener != null) {
@@ -174,6 +177,7 @@ public class UCRewardVideoAd implements IRewardVideoAd {
     @Override
     public void destroy() {
         destroyAd();
+        mLoaded = false;
         mLoadListener = null;
         mListener = null;
         mReference = null;
@@ -227,13 +231,14 @@ public class UCRewardVideoAd implements IRewardVideoAd {
             }
 
             mLoading = false;
+            // mLoaded and mRewardVideoAd are set before onAdLoaded(), so isReady() is already true
+            // inside that callback.
+            mRewardVideoAd = ngRewardVideoAd;
+            mLoaded = true;
             if (mLoadListener != null) {
                 mLoadListener.onAdLoaded();
             }
 
-            // mLoaded and mRewardVideoAd are set after onAdLoaded() returns, so isReady() is still
-            // false inside that callback.
-            mLoaded = true;
             AdsEventInfo adEvent = new AdsEventInfo();
             adEvent.eventName = "sdk_request_ad_success";
             adEvent.scene = mScene;
@@ -241,7 +246,6 @@ public class UCRewardVideoAd implements IRewardVideoAd {
             adEvent.adPlat = AdPlatform.UC_AD;
             adEvent.adPosId = mPosId;
             ZeusAdsAnalytics.adEvent(adEvent);
-            mRewardVideoAd = ngRewardVideoAd;
         }
     };
 

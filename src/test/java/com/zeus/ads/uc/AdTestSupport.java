@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 
+import com.zeus.ads.api.plugin.OnAdLoadListener;
 import com.zeus.ads.impl.analytics.api.ZeusAdsAnalytics;
 import com.zeus.core.impl.ZeusSDK;
 
@@ -46,6 +47,20 @@ public abstract class AdTestSupport {
                     calls.add(prefix + method.getName() + (args == null ? "" : Arrays.toString(args)));
                     return null;
                 }));
+    }
+
+    /** A load listener that runs the action, as a host may call show, from onAdLoaded. */
+    protected static OnAdLoadListener whenLoaded(Runnable action) {
+        return new OnAdLoadListener() {
+            @Override
+            public void onAdLoaded() {
+                action.run();
+            }
+
+            @Override
+            public void onAdError(int code, String message) {
+            }
+        };
     }
 
     protected static void runFor(long millis) {

@@ -99,6 +99,17 @@ public class UCFullScreenVideoAdTest extends AdTestSupport {
     }
 
     @Test
+    public void aShowFromOnAdLoadedFindsTheAdReadyAndAShowWithNoActivityFails() {
+        UCFullScreenVideoAd ad = ad("video-pos");
+        ad.load(whenLoaded(() -> ad.show(null, "level")));
+        runFor(100);
+        ad.show(activity, "level");
+
+        assertEquals(Arrays.asList("onAdError[-1, uc fullscreen video ad show failed]",
+                "onAdShow[UC_AD, level]", "onVideoPlayStart"), calls);
+    }
+
+    @Test
     public void destroyedAdIsNotReady() {
         UCFullScreenVideoAd ad = loadedAd();
         ad.destroy();

@@ -113,6 +113,16 @@ public class UCInterstitialAdTest extends AdTestSupport {
     }
 
     @Test
+    public void aShowFromOnAdLoadedFindsTheAdReadyAndAShowWithNoActivityFails() {
+        UCInterstitialAd ad = ad("interstitial-pos");
+        ad.load(whenLoaded(() -> ad.show(null, "pause", false)));
+        runFor(100);
+        ad.show(activity, "pause", false);
+
+        assertEquals(Arrays.asList("onAdError[-1, uc interstitial ad show failed]", "onAdShow[UC_AD, pause]"), calls);
+    }
+
+    @Test
     public void destroyedAdIsNotReady() {
         UCInterstitialAd ad = loadedAd();
         ad.destroy();

@@ -126,9 +126,21 @@ public class UCRewardVideoAdTest extends AdTestSupport {
     }
 
     @Test
+    public void aShowFromOnAdLoadedFindsTheAdReadyAndAShowWithNoActivityFails() {
+        UCRewardVideoAd ad = ad("reward-pos");
+        ad.load(whenLoaded(() -> ad.show(null, "bonus")));
+        runFor(100);
+        ad.show(activity, "bonus");
+
+        assertEquals(Arrays.asList("onAdError[-1, uc reward video ad show failed]",
+                "onAdShow[UC_AD, bonus]", "onVideoPlayStart"), calls);
+    }
+
+    @Test
     public void destroyReleasesTheAdAndSilencesTheOldListener() {
         UCRewardVideoAd ad = loadedAd();
         ad.destroy();
+        assertFalse(ad.isReady());
         ad.show(activity, "bonus");
         ad.load(recorder(OnAdLoadListener.class, "new."));
         runFor(100);
