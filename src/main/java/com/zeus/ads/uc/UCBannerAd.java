@@ -155,7 +155,11 @@ public class UCBannerAd implements IBannerAd {
                 ZeusAdsAnalytics.adEvent(info);
             }
             mLoadingAd = false;
-            // Only the first ad in the list is kept; any others are ignored.
+            // Only the first ad in the list is kept; any others are ignored. A banner shown again
+            // without hide releases the one it replaces.
+            if (null != mBannerAd) {
+                mBannerAd.destroy();
+            }
             mBannerAd = list.get(0);
             showAd();
         }
@@ -172,8 +176,6 @@ public class UCBannerAd implements IBannerAd {
         mBannerAd.setExpressInteractionListener(mBannerInteractionListener);
         mBannerAd.setDislikeCallback(mActivity, mDislikeCallback);
 
-        //平台dislike
-        mBannerAd.uploadDislikeEvent("mediation_dislike_event");
         View bannerView = mBannerAd.getExpressAdView();
         if (bannerView != null && mContainer != null) {
             //把Banner广告添加到容器视图中
@@ -229,6 +231,10 @@ public class UCBannerAd implements IBannerAd {
         @Override
         public void onSelected(int i, String s, boolean b) {
             LogUtils.d(TAG, "[uc banner ad onSelected] ");
+            //平台dislike
+            if (null != mBannerAd) {
+                mBannerAd.uploadDislikeEvent("mediation_dislike_event");
+            }
             // Choosing a dislike reason closes and releases the banner the same way a caller's
             // hide would.
             hide();
