@@ -96,9 +96,14 @@ public abstract class AdTestSupport {
 
     /** The requests that reached the ad SDK stand-in. */
     protected static List<String> sdkRequests() {
+        return sdkLog("load ");
+    }
+
+    /** The ad SDK stand-in's log lines that begin with the prefix. */
+    protected static List<String> sdkLog(String prefix) {
         List<String> lines = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("NGAdSdk")) {
-            if (item.msg.startsWith("load ")) {
+            if (item.msg.startsWith(prefix)) {
                 lines.add(item.msg);
             }
         }

@@ -10,7 +10,6 @@ import com.zeus.ads.api.utils.DimensUtils;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -39,10 +38,6 @@ public class UCBannerAdTest extends AdTestSupport {
         banner.show(activity, container, "home");
         runFor(100);
         return banner;
-    }
-
-    private static long dislikeEvents() {
-        return ShadowLog.getLogsForTag("NGAdSdk").stream().filter(item -> item.msg.startsWith("dislike")).count();
     }
 
     @Test
@@ -86,9 +81,9 @@ public class UCBannerAdTest extends AdTestSupport {
     public void theCloseControlAndHideCloseAShownBannerOnce() {
         UCBannerAd banner = banner("banner-pos");
         View ad = container.getChildAt(0);
-        assertEquals(0, dislikeEvents());
+        assertEquals(0, sdkLog("dislike").size());
         tap("Close", container);
-        assertEquals(1, dislikeEvents());
+        assertEquals(1, sdkLog("dislike").size());
 
         assertEquals(0, container.getChildCount());
         assertEquals(View.GONE, container.getVisibility());
