@@ -94,10 +94,10 @@ public class UCBannerAd implements IBannerAd {
 
     private NGAdBase.ExpressAdListener mBannerListener = new NGAdBase.ExpressAdListener() {
         @Override
-        public void onError(int i, String message) {
-            LogUtils.e(TAG, "[uc banner ad onError] code=" + i + ", msg=" + message);
+        public void onError(int code, String message) {
+            LogUtils.e(TAG, "[uc banner ad onError] code=" + code + ", msg=" + message);
             if (null != mListener) {
-                mListener.onAdError(i, message);
+                mListener.onAdError(code, message);
             }
 
             // The listener always hears the error, but the failure event is logged only while a
@@ -109,7 +109,7 @@ public class UCBannerAd implements IBannerAd {
                 info.adType = AdType.BANNER;
                 info.adPlat = AdPlatform.UC_AD;
                 info.adPosId = mPosId;
-                info.msg = "code=" + i + ", msg=" + message;
+                info.msg = "code=" + code + ", msg=" + message;
                 ZeusAdsAnalytics.adEvent(info);
             }
             mLoadingAd = false;
@@ -187,7 +187,7 @@ public class UCBannerAd implements IBannerAd {
 
     private NGExpressAd.ExpressAdInteractionListener mBannerInteractionListener =new NGExpressAd.ExpressAdInteractionListener() {
         @Override
-        public void onAdShow(View view, int i) {
+        public void onAdShow(View view, int type) {
             LogUtils.d(TAG, "[uc banner ad onAdShow] ");
             if (mListener != null) {
                 mListener.onAdShow(AdPlatform.UC_AD, mScene);
@@ -229,7 +229,7 @@ public class UCBannerAd implements IBannerAd {
         }
 
         @Override
-        public void onSelected(int i, String s, boolean b) {
+        public void onSelected(int position, String reason, boolean enforce) {
             LogUtils.d(TAG, "[uc banner ad onSelected] ");
             //平台dislike
             if (null != mBannerAd) {
