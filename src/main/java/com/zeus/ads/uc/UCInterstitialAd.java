@@ -145,13 +145,13 @@ public class UCInterstitialAd implements IInterstitialAd {
                 .build();
         NGAdBase ngAdBase = NGAdSdk.getAdManager().createAdNative(mReference.get());
         LogUtils.d(TAG, "[uc interstitial ad onRequestAd] " + mPosId);
-        AdsEventInfo event_request = new AdsEventInfo();
-        event_request.eventName = "sdk_request_ad";
-        event_request.scene = mScene;
-        event_request.adType = AdType.INTERSTITIAL;
-        event_request.adPlat = AdPlatform.UC_AD;
-        event_request.adPosId = mPosId;
-        ZeusAdsAnalytics.adEvent(event_request);
+        AdsEventInfo requestEvent = new AdsEventInfo();
+        requestEvent.eventName = "sdk_request_ad";
+        requestEvent.scene = mScene;
+        requestEvent.adType = AdType.INTERSTITIAL;
+        requestEvent.adPlat = AdPlatform.UC_AD;
+        requestEvent.adPosId = mPosId;
+        ZeusAdsAnalytics.adEvent(requestEvent);
         ngAdBase.loadFullScreenVideoAd(placement, mFullScreenVideoListener);
     }
 
