@@ -67,12 +67,17 @@ public abstract class AdTestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Taps the view that shows the word, in the activity's window unless a root is given. */
-    protected void tap(String word, View... root) {
+    /** The views that show the word, in the activity's window unless a root is given. */
+    protected List<View> viewsShowing(String word, View... root) {
         ArrayList<View> found = new ArrayList<>();
         (root.length > 0 ? root[0] : activity.getWindow().getDecorView())
                 .findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
+        return found;
+    }
+
+    /** Taps the first view that shows the word. */
+    protected void tap(String word, View... root) {
+        viewsShowing(word, root).get(0).performClick();
     }
 
     /** The analytics events of that name that went out, one log line each. */

@@ -1,7 +1,5 @@
 package com.zeus.ads.uc;
 
-import android.view.View;
-
 import com.zeus.ads.api.plugin.OnAdLoadListener;
 import com.zeus.ads.api.reward.IRewardVideoAdListener;
 import com.zeus.core.impl.storage.ZeusStorageManager;
@@ -9,7 +7,6 @@ import com.zeus.core.impl.storage.ZeusStorageManager;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -146,8 +143,6 @@ public class UCRewardVideoAdTest extends AdTestSupport {
         runFor(100);
 
         assertEquals(Collections.singletonList("new.onAdError[-1, activity is null]"), calls);
-        ArrayList<View> players = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(players, "Video ad", View.FIND_VIEWS_WITH_TEXT);
-        assertEquals(0, players.size());
+        assertEquals(0, viewsShowing("Video ad").size());
     }
 }
